@@ -127,7 +127,8 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     if (mCallback != null) {
       mCallback.OnNotify(0);
     }
-    return false;
+    // handled: MediaPlayer then calls no onCompletion on the player that Reset let go
+    return true;
   }
   
   public  void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)

@@ -55,7 +55,7 @@ public class PhotoActivity extends Activity
 				int perTemp=checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);//判断是否有相关的permission
 				if(perTemp != PackageManager.PERMISSION_GRANTED)
 				{
-					UnityPlayer.UnitySendMessage("ApplicationObject","handlePhotoPathError :","PhotoActivity permission error");
+					UnityPlayer.UnitySendMessage("ApplicationObject","handlePhotoPathError","PhotoActivity permission error");
 					finish();			
 					return;
 				}
@@ -181,7 +181,7 @@ public class PhotoActivity extends Activity
 				if(null==type||type.contains("image/"))
 				{	
 					Log.i("handleImageOnKitKat file","handleImageOnKitKat file");
-					imagePath=uri.getEncodedPath();
+					imagePath=uri.getPath();
 					imagePath=resizeAndSaveBitmap(imagePath,750,1000);
 
 					Log.i("handleImageOnKitKat file",String.valueOf(imagePath));
@@ -334,9 +334,7 @@ public class PhotoActivity extends Activity
 			out.flush();
 			out.close();
 			Log.i("saveBitmap new FileOutputStream(f) compress finish","");
-			// The file is created with File(dir, name), but this string joins them directly. It
-			// names the saved file only when ttmjPathForImageTemp ends with a path separator.
-			return ttmjPathForImageTemp+strName;
+			return f.getPath();
 		}
 		catch (FileNotFoundException e)
 		{

@@ -21,7 +21,7 @@ public final class TtmjApplication extends Application {
 		// 获取当前包名
 		String packageName = this.getPackageName();
 		// 获取当前进程名
-		String processName = getProcessName();
+		String processName = getCurrentProcessName();
 
 		// Application.onCreate runs once in every process of the app, so TMSDK is initialised only
 		// in the main process, whose name equals the package name. An empty name skips init.
@@ -59,7 +59,7 @@ public final class TtmjApplication extends Application {
 	/**
 	 * Returns "" when the process list is null or has no entry for this pid.
 	 */
-	public String getProcessName() {
+	public String getCurrentProcessName() {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> listProcess = mActivityManager.getRunningAppProcesses();
