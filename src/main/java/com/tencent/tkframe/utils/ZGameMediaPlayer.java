@@ -66,9 +66,12 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
         localAssetFileDescriptor = mActivity.getAssets().openFd(mPath);
     }
     
-    mMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor
-      .getLength());
-    localAssetFileDescriptor.close();
+    try {
+      mMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor
+        .getLength());
+    } finally {
+      localAssetFileDescriptor.close();
+    }
     mMediaPlayer.prepareAsync();
   }
   

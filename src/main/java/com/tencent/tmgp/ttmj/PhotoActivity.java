@@ -159,7 +159,7 @@ public class PhotoActivity extends Activity
 				{
 					Log.i("handleImageOnKitKat com.android.providers.downloads.documents","handleImageOnKitKat com.android.providers.downloads.documents");
 					// The downloads document id must parse as a long. Any exception in this try
-					// ends the activity without a getPhotoPathEntry message.
+					// sends handlePhotoPathError instead of a getPhotoPathEntry message.
 					Uri contentUri=ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
 					imagePath=getImagePath(contentUri,null);
 
@@ -199,6 +199,7 @@ public class PhotoActivity extends Activity
 		{
 			Log.i("Exception e Exception e","Exception e");
 			e.printStackTrace();
+			UnityPlayer.UnitySendMessage("ApplicationObject","handlePhotoPathError","handleImageOnKitKat exception");
 
 		}
 		finally
@@ -294,7 +295,9 @@ public class PhotoActivity extends Activity
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		Log.i("resizeAndSaveBitmap decodeFile","");
 		bitmap = BitmapFactory.decodeFile(imagePath,newOpts);
-
+		// An unreadable or undecodable file gives no bitmap and so no saved path
+		if(bitmap==null)
+			return null;
 
 		Log.i("resizeAndSaveBitmap saveBitmap",imagePath);
 		String atmp= saveBitmap(bitmap,imagePath);

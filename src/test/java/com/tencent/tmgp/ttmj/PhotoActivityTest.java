@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,17 +125,37 @@ public class PhotoActivityTest {
         ImageProvider.data = jpeg("picked.jpg", 3000, 4000).getPath();
         Robolectric.buildContentProvider(ImageProvider.class).create("com.example.images");
         Robolectric.buildContentProvider(ImageProvider.class).create("media");
-        ResolveInfo documents = new ResolveInfo();
-        documents.providerInfo = new ProviderInfo();
-        documents.providerInfo.authority = "com.android.providers.media.documents";
-        shadowOf(mainActivity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        registerDocuments("com.android.providers.media.documents");
 
         pick(openPicker(folder), Activity.RESULT_OK, Uri.parse("content://com.example.images/1"));
         assertSaved(600, 800);
         pick(openPicker(folder), Activity.RESULT_OK,
                 DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42"));
         assertSaved(600, 800);
+    }
+
+    /** Lets DocumentsContract.isDocumentUri accept Uris of this authority. */
+    private void registerDocuments(String authority) {
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = authority;
+        shadowOf(mainActivity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+    }
+
+    @Test
+    public void badDownloadsIdAndUndecodableFileStillAnswerUnity() throws IOException {
+        registerDocuments("com.android.providers.downloads.documents");
+        PhotoActivity badId = openPicker(folder);
+        pick(badId, Activity.RESULT_OK, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12"));
+        assertEquals(List.of("ApplicationObject.handlePhotoPathError(handleImageOnKitKat exception)"), unityMessages());
+        assertTrue(badId.isFinishing());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notImage = tmp.newFile("notes.jpg");
+        Files.writeString(notImage.toPath(), "not an image");
+        pick(openPicker(folder), Activity.RESULT_OK, Uri.fromFile(notImage));
+        assertEquals(List.of("ApplicationObject.getPhotoPathEntry()"), unityMessages());
     }
 
     @Test
