@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -43,7 +44,7 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     if (mSurfaceView != null)
     {
       ((ViewGroup)mSurfaceView.getParent()).removeView(mSurfaceView);
-      mSurfaceView.setVisibility(8);
+      mSurfaceView.setVisibility(View.GONE);
       mSurfaceView = null;
     }
   }
@@ -55,22 +56,20 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     mMediaPlayer.setOnPreparedListener(this);
     mMediaPlayer.setOnCompletionListener(this);
     mMediaPlayer.setOnErrorListener(this);
-    AssetFileDescriptor localAssetFileDescriptor;
+    AssetFileDescriptor assetFileDescriptor;
     
     // Asset paths are relative, so a leading slash is stripped
-    String fn2;
     if (mPath.charAt(0) == '/') {
-        fn2 = mPath.substring(1);
-        localAssetFileDescriptor = mActivity.getAssets().openFd(fn2);
+      assetFileDescriptor = mActivity.getAssets().openFd(mPath.substring(1));
     } else {
-        localAssetFileDescriptor = mActivity.getAssets().openFd(mPath);
+      assetFileDescriptor = mActivity.getAssets().openFd(mPath);
     }
     
     try {
-      mMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor
+      mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor
         .getLength());
     } finally {
-      localAssetFileDescriptor.close();
+      assetFileDescriptor.close();
     }
     mMediaPlayer.prepareAsync();
   }
@@ -78,41 +77,41 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
   private void InitSurface()
   {
     mSurfaceView = new SurfaceView(mActivity);
-    mSurfaceView.setVisibility(0);
+    mSurfaceView.setVisibility(View.VISIBLE);
     mSurfaceView.setZOrderMediaOverlay(true);
     mSurfaceView.getHolder().addCallback(this);
     
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     
-    mActivity.addContentView(mSurfaceView, localLayoutParams);
+    mActivity.addContentView(mSurfaceView, layoutParams);
   }
   
-  public void Play(String paramString, ICallback paramICallback)
+  public void Play(String path, ICallback callback)
     throws IllegalArgumentException, SecurityException, IllegalStateException, IOException
   {
     Log.i("PlayVideo", "Play");
-    mCallback = paramICallback;
-    mPath = paramString;
+    mCallback = callback;
+    mPath = path;
     
     Reset();
     InitMediaPlayer();
     InitSurface();
   }
   
-  public  void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer mediaPlayer)
   {
     Log.i("PlayVideo", "OnCompletion");
     mMediaPlayer.release();
     mMediaPlayer = null;
     ((ViewGroup)mSurfaceView.getParent()).removeView(mSurfaceView);
-    mSurfaceView.setVisibility(8);
+    mSurfaceView.setVisibility(View.GONE);
     mSurfaceView = null;
     if (mCallback != null) {
       mCallback.OnNotify(0);
     }
   }
   
-  public  void onPrepared(MediaPlayer paramMediaPlayer)
+  public void onPrepared(MediaPlayer mediaPlayer)
   {
     Log.i("PlayVideo", "OnPrepared");
     mPrepared = true;
@@ -123,9 +122,9 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
   }
   
-  public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
-    Log.i("PlayVideo", "onError: what = " + paramInt1 + ", extra = " + paramInt2);
+    Log.i("PlayVideo", "onError: what = " + what + ", extra = " + extra);
     Reset();
     if (mCallback != null) {
       mCallback.OnNotify(0);
@@ -134,16 +133,16 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     return true;
   }
   
-  public  void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
     Log.i("PlayVideo", "surfaceChanged");
   }
   
-  public  void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
     Log.i("PlayVideo", "surfaceCreated");
-    Surface localSurface = paramSurfaceHolder.getSurface();
-    if ((localSurface == null) || (!localSurface.isValid()))
+    Surface surface = holder.getSurface();
+    if (surface == null || !surface.isValid())
     {
       Log.e("PlayVideo", "surfaceCreated failed");
     }
@@ -151,13 +150,13 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     {
       mSurfaceValid = true;
       
-      DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-      mActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-      paramSurfaceHolder.setFixedSize(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
+      DisplayMetrics displayMetrics = new DisplayMetrics();
+      mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+      holder.setFixedSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
       mSurfaceView.setZOrderMediaOverlay(true);
       if (mMediaPlayer != null)
       {
-        mMediaPlayer.setDisplay(paramSurfaceHolder);
+        mMediaPlayer.setDisplay(holder);
         if (mPrepared)
         {
           Log.i("PlayVideo", "start");
@@ -167,11 +166,11 @@ public class ZGameMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
   }
   
-  public  void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     Log.i("PlayVideo", "surfaceDestroyed");
     mSurfaceValid = false;
-    if ((mMediaPlayer != null) && (mMediaPlayer.isPlaying()))
+    if (mMediaPlayer != null && mMediaPlayer.isPlaying())
     {
       Log.i("PlayVideo", "pause");
       mMediaPlayer.pause();
