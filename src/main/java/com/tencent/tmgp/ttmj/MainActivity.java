@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.tencent.gcloud.plugin.GCloudAppLifecycle;
 import com.tencent.tmgp.ttmj.adapt.AdaptUtil;
@@ -17,7 +18,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Method;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class MainActivity extends UnityPlayerActivity {
 		try
 		{
 			Class<?> pluginUtilsClass = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
-			Method loadLibrary = pluginUtilsClass.getDeclaredMethod("loadLibrary", new Class[] { String.class });
-			loadLibrary.invoke(pluginUtilsClass, new Object[] { so_name });
+			Method loadLibrary = pluginUtilsClass.getDeclaredMethod("loadLibrary", String.class);
+			loadLibrary.invoke(pluginUtilsClass, so_name);
 		}
 		catch (Exception e)
 		{
@@ -79,7 +79,7 @@ public class MainActivity extends UnityPlayerActivity {
         {
             AdaptUtil.getAdaptStrategy().setUIVisibilityNormal(this);
         }else {                                     // 其他屏幕隐藏状态栏
-            AdaptUtil.getAdaptStrategy().setUIVisibilityNotch(this,1,true);
+            AdaptUtil.getAdaptStrategy().setUIVisibilityNotch(this,WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,true);
         }
 
         /*2、注册观察者，根据业务需求实现*/
@@ -143,29 +143,29 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(arg0, arg1, arg2);
-        GCloudAppLifecycle.Instance.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
+        GCloudAppLifecycle.Instance.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-    	Log.i("MainActivity", "onRequestPermissionsResult arg0="+arg0 +", arg1="+arg1 +", arg2="+arg2);
-        super.onRequestPermissionsResult(arg0, arg1, arg2);
-        GCloudAppLifecycle.Instance.onRequestPermissionsResult(arg0, arg1, arg2);
+    	Log.i("MainActivity", "onRequestPermissionsResult requestCode="+requestCode +", permissions="+permissions +", grantResults="+grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GCloudAppLifecycle.Instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(arg0 == PermissionRequestCode){
-            for(int i = 0; i < arg1.length; i++){
-                if(android.Manifest.permission.ACCESS_FINE_LOCATION.equals(arg1[i])){
-                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestLBSPermissionsResult", ""+arg2[i]);
+        if(requestCode == PermissionRequestCode){
+            for(int i = 0; i < permissions.length; i++){
+                if(android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])){
+                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestLBSPermissionsResult", ""+grantResults[i]);
                 }
-                else if(android.Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(arg1[i])){
-                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestStoragePermissionsResult", ""+arg2[i]);
+                else if(android.Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])){
+                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestStoragePermissionsResult", ""+grantResults[i]);
                 }
-                else if(android.Manifest.permission.RECORD_AUDIO.equals(arg1[i])){
-                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestMicPermissionsResult", ""+arg2[i]);
+                else if(android.Manifest.permission.RECORD_AUDIO.equals(permissions[i])){
+                    UnityPlayer.UnitySendMessage("ApplicationObject","onRequestMicPermissionsResult", ""+grantResults[i]);
                 }
             }
         }
@@ -230,9 +230,7 @@ public class MainActivity extends UnityPlayerActivity {
             if( timeStamp > 0 ){
                 long currTime = System.currentTimeMillis();
 
-                Timestamp  Tcurr = new Timestamp(currTime);
-                Timestamp  Ttime = new Timestamp(timeStamp);
-                int nHours = (int) ((Tcurr.getTime() - Ttime.getTime())  / (1000 * 60 * 60));
+                int nHours = (int) ((currTime - timeStamp) / (1000 * 60 * 60));
 
                 Log.i(TAG, "canPermission hours="+nHours);
                 if( nHours < 48) {
