@@ -52,8 +52,7 @@ public class PhotoActivity extends Activity
 			{
 				// Permission is only checked, not requested. Without it, Unity gets an error and
 				// the activity closes before the picker opens.
-				int perTemp=checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);//判断是否有相关的permission
-				if(perTemp != PackageManager.PERMISSION_GRANTED)
+				if(checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)//判断是否有相关的permission
 				{
 					UnityPlayer.UnitySendMessage("ApplicationObject","handlePhotoPathError","PhotoActivity permission error");
 					finish();			
@@ -69,7 +68,7 @@ public class PhotoActivity extends Activity
 	{
 		Log.i("photoactivity openAlbum() openAlbum() openAlbum()","openAlbum()");
 
-        Intent intent=new Intent("android.intent.action.GET_CONTENT");
+        Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent,SELECT_PHOTO);
 	}
@@ -84,7 +83,7 @@ public class PhotoActivity extends Activity
 				if(resultCode==RESULT_OK)
 				{
 					//判断手机系统版本号
-					if(Build.VERSION.SDK_INT>=19)
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 					{
 						//4.4及以上系统使用这个方法处理图片
 						Log.i("onActivityResult handleImageOnKitKat","handleImageOnKitKat");
@@ -110,7 +109,7 @@ public class PhotoActivity extends Activity
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void handleImageOnKitKat(Intent data)
 	{
 		if(data== null)
@@ -271,11 +270,11 @@ public class PhotoActivity extends Activity
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		// 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-		int be = 1;// 1表示不缩放
+		int sampleSize = 1;// 1表示不缩放
 		if (w > targetWidth)// 如果宽度大的话根据宽度固定大小缩放
 		{
 			// Integer division truncates, so a width of 1999 still gives 1 (no downsampling).
-			be = (int) (w / targetWidth);
+			sampleSize = w / targetWidth;
 		} 
 		
 		// Portrait images use the height ratio instead of the width ratio. For 3000x4000, the
@@ -283,12 +282,12 @@ public class PhotoActivity extends Activity
 		// the width result, 4.
 		if(w < h && h > targetHeight)// 如果高度高的话根据高度固定大小缩放
 		{
-			be = (int) (h / targetHeight);
+			sampleSize = h / targetHeight;
 		}
 
-		if (be <= 0)
-			be = 1;
-		newOpts.inSampleSize = be;// 设置缩放比例
+		if (sampleSize <= 0)
+			sampleSize = 1;
+		newOpts.inSampleSize = sampleSize;// 设置缩放比例
 
 		
 		
@@ -300,9 +299,7 @@ public class PhotoActivity extends Activity
 			return null;
 
 		Log.i("resizeAndSaveBitmap saveBitmap",imagePath);
-		String atmp= saveBitmap(bitmap,imagePath);
-
-		return atmp;
+		return saveBitmap(bitmap,imagePath);
 	}
 
 	//将bitmap以JPEG格式保存到临时目录下的固定文件,返回保存路径,失败时返回空串
