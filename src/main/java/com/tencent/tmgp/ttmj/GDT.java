@@ -15,7 +15,6 @@ import com.qq.e.tg.rewardAD.TangramRewardADData;
 import com.qq.e.tg.rewardAD.TangramRewardADListener;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -42,8 +41,8 @@ public class GDT implements TangramRewardADListener {
     }
   }
 
-  public static String encryptUserData(String result, String iKey, String iIV) {
-    if (TextUtils.isEmpty(result) || TextUtils.isEmpty(iKey) || TextUtils.isEmpty(iIV))
+  public static String encryptUserData(String userData, String iKey, String iIV) {
+    if (TextUtils.isEmpty(userData) || TextUtils.isEmpty(iKey) || TextUtils.isEmpty(iIV))
       return null;
 
     String rlt = null;
@@ -55,7 +54,7 @@ public class GDT implements TangramRewardADListener {
       Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
       IvParameterSpec iv = new IvParameterSpec(iIV.getBytes());
       cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-      userBytes = cipher.doFinal(result.getBytes());
+      userBytes = cipher.doFinal(userData.getBytes());
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -74,7 +73,7 @@ public class GDT implements TangramRewardADListener {
   {
     createGDT();
     Log.i(TAG,  "GDT loadAD type:"+ "QQ"+" openId:"+openid+" appid:"+appid+" source:"+source +" loginType:" + loginType);
-    GDT.gdt.rewardAD = new TangramRewardAD( MainActivity.mainActivity, gdtAppID, gdtPosID, GDT.gdt);
+    gdt.rewardAD = new TangramRewardAD( MainActivity.mainActivity, gdtAppID, gdtPosID, gdt);
     gdt.adLoaded = false;
     gdt.adCached = false;
   
@@ -92,8 +91,8 @@ public class GDT implements TangramRewardADListener {
     params.setFlowSourceId(source);//用于跟踪流量来源的 id
     params.setPassThroughInfo(new HashMap<String,Object>());
     params.setUid("ttmj");
-    GDT.gdt.rewardAD.setLoadAdParams(params);
-    GDT.gdt.rewardAD.loadAD();
+    gdt.rewardAD.setLoadAdParams(params);
+    gdt.rewardAD.loadAD();
   }
   
   public static void showAD()
@@ -127,7 +126,6 @@ public class GDT implements TangramRewardADListener {
   @Override
   public void onADLoad() {
     adLoaded = true;
-    String adInfo = "load ad success ! expireTime = " + new Date((System.currentTimeMillis() + (rewardAD.getExpireTimestamp() - SystemClock.elapsedRealtime())));
     Log.i(TAG, "GDT onADLoad");
     UnityPlayer.UnitySendMessage("ApplicationObject","onGDTEvent","1");
   }
