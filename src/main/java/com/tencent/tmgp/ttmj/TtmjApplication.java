@@ -61,8 +61,8 @@ public final class TtmjApplication extends Application {
 	 */
 	public String getCurrentProcessName() {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> listProcess = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> listProcess = activityManager.getRunningAppProcesses();
   
         if (listProcess != null) {
         	for (ActivityManager.RunningAppProcessInfo appProcess : listProcess) {

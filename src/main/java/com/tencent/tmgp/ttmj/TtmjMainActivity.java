@@ -53,16 +53,16 @@ public class TtmjMainActivity extends ApolloPlayerActivity {
 	}
 
 	@Override
-	protected void onNewIntent(Intent data) {
+	protected void onNewIntent(Intent intent) {
 		Log.i("TtmjMainActivity", "onNewIntent");
-		super.onNewIntent(data);
+		super.onNewIntent(intent);
 	}
 	
-	public void startPhotoActivity(String ttmjSound) {
+	public void startPhotoActivity(String ttmjPath) {
 		Intent intent = new Intent(this, PhotoActivity.class);
 		
 		// PhotoActivity must read the extra under this same "ttmjPath" key.
-		intent.putExtra("ttmjPath", ttmjSound);
+		intent.putExtra("ttmjPath", ttmjPath);
 		startActivity(intent);
     }
 	
