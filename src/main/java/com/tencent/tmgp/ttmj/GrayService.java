@@ -18,7 +18,7 @@ public class GrayService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if(Build.VERSION.SDK_INT < 18) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(GRAY_SERVICE_ID, new Notification());
             Log.i("GrayService","GrayService SDK_INT < 18");
         }

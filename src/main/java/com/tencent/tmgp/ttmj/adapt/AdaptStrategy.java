@@ -21,7 +21,7 @@ public class AdaptStrategy {
     }
 
     void setCutoutMode(Activity activity, int cutoutMode) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.layoutInDisplayCutoutMode = cutoutMode;

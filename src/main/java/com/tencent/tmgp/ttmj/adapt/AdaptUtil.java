@@ -18,11 +18,11 @@ public class AdaptUtil {
 
     /** The top safe inset, in pixels, that the display cutout takes; 0 with none. */
     public static int safeVerticalPadding() {
-        if (activity == null || Build.VERSION.SDK_INT < 28) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         DisplayCutout cutout;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
         } else {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
